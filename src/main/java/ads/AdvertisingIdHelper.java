@@ -2,7 +2,7 @@ package ads;
 
 import android.content.Context;
 
-import com.adgem.android.internal.g;
+import com.adgem.android.internal.Logger;
 
 import java.lang.reflect.Method;
 
@@ -85,7 +85,7 @@ final class AdvertisingIdHelper {
                 m.invoke(null, skip);
             }
         } catch (final Exception e) {
-            g.a("Could not setShouldSkipGmsCoreVersionCheck", e);
+            Logger.warn("Could not setShouldSkipGmsCoreVersionCheck", e);
         }
     }
 
@@ -97,7 +97,7 @@ final class AdvertisingIdHelper {
                 infoObject = infoMethod.invoke(null, appContext);
             }
         } catch (final Exception e) {
-            g.a("Could not getAdvertisingIdInfo", e);
+            Logger.warn("Could not getAdvertisingIdInfo", e);
         }
 
         // Always returns a wrapper, even when the lookup failed.

@@ -2,9 +2,9 @@ package com.adgem.android.internal;
 
 import android.util.Log;
 
-public final class g {
+public final class Logger {
 
-    public static void a(final String message, final Throwable throwable) {
+    public static void warn(final String message, final Throwable throwable) {
         Log.w("ads", message, throwable);
     }
 }
