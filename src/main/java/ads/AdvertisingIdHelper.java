@@ -15,21 +15,21 @@ final class AdvertisingIdHelper {
 
         private AdvertisingIdInfo(final Object obj) {
             infoObject = obj;
-            Method m1 = null;
-            Method m2 = null;
+            Method limitMethod = null;
+            Method getIdMethod = null;
             if (obj != null) {
                 final Class<?> cls = obj.getClass();
                 // Both lookups share one try, so if isLimitAdTrackingEnabled is missing, getId is
                 // never looked up and the ID also reads as null.
                 try {
-                    m1 = cls.getMethod("isLimitAdTrackingEnabled");
-                    m2 = cls.getMethod("getId");
+                    limitMethod = cls.getMethod("isLimitAdTrackingEnabled");
+                    getIdMethod = cls.getMethod("getId");
                 } catch (final NoSuchMethodException nsme) {
                     //ignore
                 }
             }
-            limitAdTrackingMethod = m1;
-            idMethod = m2;
+            limitAdTrackingMethod = limitMethod;
+            idMethod = getIdMethod;
         }
 
         String getId() {
